@@ -69,7 +69,7 @@ public class RunMssqlFunctionProcedureAction extends Action implements IActionDe
 		wizard.init(MssqlPlugin.getDefault().getWorkbench(), null);
 		WizardDialog runFunctionWizard = new WizardDialog(null, wizard){
 			@Override
-			protected int getShellStyle() {
+			public int getShellStyle() {
 				// Adds resizing to the default wizard shell style.
 				return super.getShellStyle() | SWT.RESIZE;
 			}

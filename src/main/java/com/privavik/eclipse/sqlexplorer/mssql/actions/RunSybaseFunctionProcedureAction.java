@@ -71,7 +71,7 @@ public class RunSybaseFunctionProcedureAction extends Action implements IActionD
 		wizard.init(MssqlPlugin.getDefault().getWorkbench(), null);
 		WizardDialog runFunctionWizard = new WizardDialog(null, wizard) {
 			@Override
-			protected int getShellStyle() {
+			public int getShellStyle() {
 				return super.getShellStyle() | SWT.RESIZE;
 			}
 		};
