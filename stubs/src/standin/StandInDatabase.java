@@ -33,6 +33,12 @@ public class StandInDatabase {
 			case "getCatalog": return CATALOGS[cur[0]];
 			case "close": for (Connection c : cs) c.close(); return null;
 			case "createStatement": return statement(cs, cur, m, a, p);
+			case "prepareStatement": // as MS SQL's drivers, a prepared query's errors come when it runs
+				try {
+					return call(m, cs[cur[0]], a);
+				} catch (SQLException e) {
+					return proxy(PreparedStatement.class, (q, qm, qa) -> { if (qm.getName().startsWith("execute")) throw e; return null; });
+				}
 			}
 			return call(m, cs[cur[0]], a);
 		});

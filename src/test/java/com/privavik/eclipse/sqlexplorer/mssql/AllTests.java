@@ -1,6 +1,10 @@
 package com.privavik.eclipse.sqlexplorer.mssql;
 
 import com.privavik.eclipse.sqlexplorer.core.SQLExplorerApplication;
+import com.privavik.eclipse.sqlexplorer.mssql.actions.ActionsTest;
+import com.privavik.eclipse.sqlexplorer.mssql.model.DetailPanesTest;
+import com.privavik.eclipse.sqlexplorer.mssql.model.TypeNodesTest;
+import com.privavik.eclipse.sqlexplorer.mssql.wizards.RunProcedureTest;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
@@ -17,7 +21,8 @@ import org.junit.runner.notification.Failure;
  */
 public class AllTests implements IApplication {
 
-	private static final Class[] TESTS = { MssqlPluginTest.class };
+	private static final Class[] TESTS = { MssqlPluginTest.class, TypeNodesTest.class, DetailPanesTest.class,
+			ActionsTest.class, RunProcedureTest.class };
 
 	public Object start(IApplicationContext context) {
 		final Display display = PlatformUI.createDisplay();
