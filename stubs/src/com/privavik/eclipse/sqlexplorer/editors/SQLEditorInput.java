@@ -23,10 +23,6 @@ public class SQLEditorInput implements IEditorInput {
 		this.session = session;
 	}
 
-	public ISession getSession() {
-		return session;
-	}
-
 	public String getName() {
 		return name;
 	}
