@@ -1,5 +1,6 @@
 package com.privavik.eclipse.sqlexplorer.mssql.model;
 
+import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import com.privavik.eclipse.sqlexplorer.edittable.TableEditUtil;
 import com.privavik.eclipse.sqlexplorer.model.AbstractTypeNode;
 import com.privavik.eclipse.sqlexplorer.model.CatalogNode;
@@ -68,6 +69,7 @@ public class MSSQLProcedureTypeNode extends AbstractTypeNode implements IDatabas
 				rs = ps.executeQuery();
 			} catch (Exception e) {
 				// fall back to the pre-2005 system tables
+				ps.close();
 				ps = connection.prepareStatement(OLD_QUERY);
 				ps.setString(1, schema);
 				rs = ps.executeQuery();
@@ -80,6 +82,7 @@ public class MSSQLProcedureTypeNode extends AbstractTypeNode implements IDatabas
 		} catch (Exception e) {
 			// Any failure, including one in the fallback query, leaves the node with no children
 			// rather than a partial list.
+			SQLExplorerPlugin.error("Unable to load procedures", e);
 			clearChildren();
 		} finally {
 			try {

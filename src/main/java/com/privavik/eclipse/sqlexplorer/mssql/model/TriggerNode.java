@@ -240,6 +240,16 @@ public class TriggerNode extends ExtractableNode implements ITabFolderDetailProv
 			} catch (Throwable e) {
 				//ignore
 			}
+			try {
+				cstmt.close();
+			} catch (Throwable e) {
+				//ignore
+			}
+			try {
+				stmt.close();
+			} catch (Throwable e) {
+				//ignore
+			}
 		}
         
         return buf.toString();

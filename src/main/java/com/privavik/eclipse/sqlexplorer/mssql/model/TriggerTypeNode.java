@@ -1,5 +1,6 @@
 package com.privavik.eclipse.sqlexplorer.mssql.model;
 
+import com.privavik.eclipse.sqlexplorer.core.SQLExplorerPlugin;
 import com.privavik.eclipse.sqlexplorer.edittable.TableEditUtil;
 import com.privavik.eclipse.sqlexplorer.model.AbstractTypeNode;
 import com.privavik.eclipse.sqlexplorer.model.CatalogNode;
@@ -78,6 +79,7 @@ public class TriggerTypeNode extends AbstractTypeNode implements IDatabaseModelE
 				rs = ps.executeQuery();
 			} catch (Exception e) {
 				// fall back to the pre-2005 system tables
+				ps.close();
 				ps = connection.prepareStatement(OLD_QUERY);
 				ps.setString(1, schema);
 				rs = ps.executeQuery();
@@ -88,6 +90,7 @@ public class TriggerTypeNode extends AbstractTypeNode implements IDatabaseModelE
 			}
 		} catch (Exception e) {
 			// Any failure, including one in the fallback query, leaves the node with no children.
+			SQLExplorerPlugin.error("Unable to load triggers", e);
 			clearChildren();
 		} finally {
 			try {
