@@ -157,10 +157,9 @@ class ExecuteMssqlWizardPage extends WizardPage {
 					}
 				}
 			} else {
-				MESQLDialect meDialect = TableEditUtil.getDialect(connection);
 				// For Sybase, a first result that is not a result set is skipped once. A result
 				// set follows only if getMoreResults is true and the update count is -1.
-				if (!hasResultSet && meDialect.getName().equals("sybase")) { //$NON-NLS-1$
+				if (!hasResultSet && dialect.getName().equals("sybase")) { //$NON-NLS-1$
 					boolean moreResults = cs.getMoreResults();
 					int updateCount = cs.getUpdateCount();
 					hasResultSet = updateCount == -1 && moreResults;
